@@ -1,0 +1,28 @@
+package de.galnetia.data;
+
+import java.io.Serializable;
+import java.net.URL;
+import java.util.Date;
+
+/**
+ * Text of a sport in one language, with its own link and update time; no reference back to the
+ * sport.
+ */
+public class SportTranslation implements Serializable {
+    public String title;
+    public String description;
+    public URL permalink;
+    public String languageCode;
+    public Date updated_at;
+
+    @Override
+    public String toString() {
+        return "SportTranslation{" +
+                "title='" + title + '\'' +
+                ", description='" + description + '\'' +
+                ", permalink=" + permalink +
+                ", languageCode='" + languageCode + '\'' +
+                ", updated_at=" + updated_at +
+                '}';
+    }
+}
