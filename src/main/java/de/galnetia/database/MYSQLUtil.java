@@ -206,7 +206,7 @@ public class MYSQLUtil extends SQLiteOpenHelper {
 				(float) spot.location.getLongitude());
 		values.put(COLUMN_SPOTS_STATUS, spot.status);
 		values.put(COLUMN_SPOTS_RATING, spot.rating);
-		values.put(COLUMN_SPOTS_COUNTRY, spot.rating);
+		values.put(COLUMN_SPOTS_COUNTRY, spot.country);
 		values.put(COLUMN_SPOTS_STATE, spot.state);
 		values.put(COLUMN_SPOTS_ADDRESS, spot.address);
 		values.put(COLUMN_SPOTS_ZIP, spot.zip);

@@ -978,6 +978,7 @@ public class JSONReaderUtil {
 		createdSpot.address = address;
 		createdSpot.state = state;
 		createdSpot.zip = zip;
+		createdSpot.city = city;
 		createdSpot.street = street;
 		createdSpot.rating = rating;
 		createdSpot.status = status;
