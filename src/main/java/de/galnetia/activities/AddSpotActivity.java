@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import de.galnetia.R;
 import de.galnetia.data.DataUtil;
+import de.galnetia.data.Spot;
 
 public class AddSpotActivity extends ActionBarActivity {
     private static final boolean AUTO_HIDE = true;
@@ -34,7 +35,9 @@ public class AddSpotActivity extends ActionBarActivity {
         EditText editText = (EditText) this
                 .findViewById(R.id.addSpotNameEditText);
         String spotName = editText.getText().toString();
-        DataUtil.getInstance().createNewSpot(spotName);
+        Spot newSpot = DataUtil.getInstance().createNewSpot(spotName);
+        newSpot.location = this.mainActivity.getOwnPosition();
+        this.mainActivity.setSpotsViewable(true);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Closes the soft keyboard opened for the name field before the activity finishes.
