@@ -29,6 +29,7 @@ import de.galnetia.gui.MapMarkerOverlay;
 import de.galnetia.gui.NavigationOverlay;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +48,18 @@ public class MapTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    private static long fixes;
+
+    /**
+     * A fix with the given GPS time; the host sees each an hour after the last, so that it
+     * passes the fix on whatever the app's interval.
+     */
     static void gpsFix(MainActivity activity, GeoPoint point, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(point.getLatitude());
         location.setLongitude(point.getLongitude());
         location.setTime(time);
+        location.setElapsedRealtimeNanos(TimeUnit.HOURS.toNanos(++fixes));
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -106,9 +114,13 @@ public class MapTest {
         final ImageSwitcher imageSwitcher = (ImageSwitcher) details.findViewById(R.id.spotDetailsImageSwitcher);
         Attachment[] attachments = spot.attachments.values().toArray(new Attachment[0]);
         AppHost.waitFor(() -> shows(imageSwitcher, attachments[0]));
+        assertEquals(200, attachments[0].drawable.getBitmap().getWidth());
         touch(imageSwitcher, MotionEvent.ACTION_DOWN, 100, 10);
         touch(imageSwitcher, MotionEvent.ACTION_UP, 10, 10);
         assertTrue(shows(imageSwitcher, attachments[1]));
+        touch(imageSwitcher, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(imageSwitcher, MotionEvent.ACTION_UP, 100, 10);
+        assertTrue(shows(imageSwitcher, attachments[0]));
 
         LinearLayout area = (LinearLayout) details.findViewById(R.id.spotDetailsSpotsInTheArea);
         assertEquals(4, area.getChildCount());
@@ -154,5 +166,16 @@ public class MapTest {
             batteryTracked |= item.msg.endsWith("Battery status / after GPS update / battery level = 42");
         }
         assertTrue(batteryTracked);
+    }
+
+    @Test
+    public void fixesSoonerThanTheIntervalAfterTheLastTakenOneAreDropped() throws Exception {
+        MainActivity activity = AppHost.startOnline();
+        gpsFix(activity, AppHost.spot(1).location, 1000);
+        GeoPoint first = activity.gpsListener.getCurrentLocation();
+        gpsFix(activity, AppHost.spot(5).location, 1000 + activity.gpsCurrentTimeUpdateInterval - 1);
+        assertEquals(first, activity.gpsListener.getCurrentLocation());
+        gpsFix(activity, AppHost.spot(6).location, 1000 + activity.gpsCurrentTimeUpdateInterval);
+        assertEquals(AppHost.spot(6).location.getLatitude(), activity.gpsListener.getCurrentLocation().getLatitude(), 1e-5);
     }
 }

@@ -16,6 +16,8 @@ import de.galnetia.database.MYSQLUtil;
 import de.galnetia.gui.MapMarkerOverlay;
 import de.galnetia.tracker.PIWIKTrackerConstants;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,5 +78,15 @@ public class StartTest {
             screenTracked |= item.msg.endsWith("MainActivity");
         }
         assertTrue(screenTracked);
+    }
+
+    @Test
+    public void aDeviceLanguageThatNoSpotHasFallsBackToEnglish() throws Exception {
+        Locale.setDefault(Locale.FRENCH);
+        AppHost.startOnline();
+
+        assertEquals(Locale.FRENCH, DataUtil.getInstance().currentLanguage);
+        assertEquals("Street workout", AppHost.spot(1).sports.get(1).title);
+        assertEquals("New spots in Potsdam", AppHost.latestDialogTitle());
     }
 }
