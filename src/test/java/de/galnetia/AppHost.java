@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import de.galnetia.activities.MainActivity;
@@ -114,7 +115,7 @@ public final class AppHost {
         return String.valueOf(shadowOf(dialog).getTitle());
     }
 
-    public static String text(android.view.View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -123,7 +123,7 @@ public class BackendServer {
     /**
      * Great-circle distance by the haversine formula on a sphere of 6371 km.
      */
-    static double distanceInKilometers(double lat1, double lon1, double lat2, double lon2) {
+    private static double distanceInKilometers(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
