@@ -29,21 +29,29 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActionBarTest {
 
-    @Test
-    public void anAddedSpotStandsAtTheOwnPositionOnTheMapAndInTheList() throws Exception {
-        MainActivity activity = AppHost.startOnline();
-        GeoPoint mapCenter = (GeoPoint) AppHost.mapView(activity).getMapCenter();
+    /**
+     * Adds a spot from the action bar as a user does and returns the finished add screen.
+     */
+    static AddSpotActivity addSpot(MainActivity activity, String title) {
         shadowOf(activity).clickMenuItem(R.id.addSpotMenuItem);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddSpotActivity.class.getName(), intent.getComponent().getClassName());
         AddSpotActivity addSpotActivity = Robolectric.buildActivity(AddSpotActivity.class, intent).setup().get();
 
         EditText name = (EditText) addSpotActivity.findViewById(R.id.addSpotNameEditText);
-        name.setText("Corner Bars");
+        name.setText(title);
         name.requestFocus();
         // Robolectric's activity shadow answers getCurrentFocus from its own field.
         shadowOf(addSpotActivity).setCurrentFocus(name);
         ((ViewGroup) name.getParent()).getChildAt(1).performClick();
+        return addSpotActivity;
+    }
+
+    @Test
+    public void anAddedSpotStandsAtTheOwnPositionOnTheMapAndInTheList() throws Exception {
+        MainActivity activity = AppHost.startOnline();
+        GeoPoint mapCenter = (GeoPoint) AppHost.mapView(activity).getMapCenter();
+        AddSpotActivity addSpotActivity = addSpot(activity, "Corner Bars");
 
         assertTrue(addSpotActivity.isFinishing());
         Spot added = DataUtil.getInstance().spots.get(6);

@@ -120,12 +120,22 @@ public class DrawersTest {
         assertEquals(3, rating.getProgress());
     }
 
+    private static android.app.AlertDialog openSettings(MainActivity activity) throws Exception {
+        shadowOf(list(activity, R.id.left_drawer)).performItemClick(1);
+        AppHost.drainTasks();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void chooseLanguage(android.app.AlertDialog settings, String language) throws Exception {
+        ListView languages = (ListView) settings.findViewById(R.id.languagesSettingsListView);
+        shadowOf(languages).performItemClick(DataUtil.getInstance().availableLanguages().indexOf(language));
+        AppHost.drainTasks();
+    }
+
     @Test
     public void settingsRestartTheGPSWithTheNewIntervalAndTranslateIntoTheChosenLanguage() throws Exception {
         MainActivity activity = AppHost.startOnline();
-        shadowOf(list(activity, R.id.left_drawer)).performItemClick(1);
-        AppHost.drainTasks();
-        android.app.AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog settings = openSettings(activity);
 
         SeekBar interval = (SeekBar) settings.findViewById(R.id.gpsTimeIntervalSettingsSeekbar);
         MapTest.touch(interval, MotionEvent.ACTION_DOWN, interval.getWidth() / 2, 5);
@@ -138,10 +148,19 @@ public class DrawersTest {
         assertEquals(interval.getProgress() * 1000L,
                 shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
 
-        ListView languages = (ListView) settings.findViewById(R.id.languagesSettingsListView);
-        shadowOf(languages).performItemClick(DataUtil.getInstance().availableLanguages().indexOf("de"));
-        AppHost.drainTasks();
+        chooseLanguage(settings, "de");
         assertEquals("Flussufer-Stangen", AppHost.spot(1).title);
+        assertEquals("Neue Orte in Potsdam", AppHost.latestDialogTitle());
+    }
+
+    @Test
+    public void aLanguageChoiceTranslatesTheBackendSpotsAndKeepsTheNameOfAnAddedSpot() throws Exception {
+        MainActivity activity = AppHost.startOnline();
+        ActionBarTest.addSpot(activity, "Harbour Wall");
+        chooseLanguage(openSettings(activity), "de");
+
+        assertEquals("Flussufer-Stangen", AppHost.spot(1).title);
+        assertEquals("Harbour Wall", DataUtil.getInstance().spots.get(6).title);
         assertEquals("Neue Orte in Potsdam", AppHost.latestDialogTitle());
     }
 

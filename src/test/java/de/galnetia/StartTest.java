@@ -3,11 +3,14 @@ package de.galnetia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 
 import de.galnetia.activities.MainActivity;
@@ -20,8 +23,10 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -41,16 +46,35 @@ public class StartTest {
         assertNotNull(DataUtil.getInstance().getLastStartedAt());
     }
 
-    @Test
-    public void offlineStartAlertsTheOfflineNews() throws Exception {
+    private static void goOffline() {
         ConnectivityManager connectivityManager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivityManager).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void offlineStartAlertsTheOfflineNews() throws Exception {
+        goOffline();
         MainActivity activity = AppHost.start();
 
         assertEquals(activity.getString(R.string.newsOfTheDayOfflineTitle), AppHost.latestDialogTitle());
         assertNotNull(AppHost.overlay(activity, MapMarkerOverlay.class));
         assertTrue(DataUtil.getInstance().spots.isEmpty());
+    }
+
+    @Test
+    public void aMainScreenMadeAnewShowsTheHeldSpotsAndTheOfflineNewsOnItself() throws Exception {
+        AppHost.startOnline();
+        AppHost.controller.pause().stop().destroy();
+        goOffline();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppHost.drainTasks();
+
+        assertEquals(6, AppHost.overlay(activity, MapMarkerOverlay.class).size());
+        assertEquals(activity.getString(R.string.newsOfTheDayOfflineTitle), AppHost.latestDialogTitle());
+        assertSame(activity, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test

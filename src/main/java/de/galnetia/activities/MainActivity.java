@@ -95,6 +95,7 @@ public class MainActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DataUtil dataUtil = DataUtil.getInstance(this);
+        dataUtil.mainActivity = this;
         this.piwikTracker = new Tracker(PIWIKTrackerConstants.trackingURL, PIWIKTrackerConstants.getInstance().getUserID());
         this.piwikTracker.trackScreenView(getString(R.string.app_name), "MainActivity");
 
@@ -119,6 +120,12 @@ public class MainActivity extends ActionBarActivity {
     protected void onStop() {
         super.onStop();
         DataUtil.getInstance().safeAllSpotsToDatabase();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopGPSListener();
     }
 
     private void setUpDrawer(int listViewID, DrawerListener drawerListener, int... itemNameIDs) {

@@ -45,7 +45,7 @@ public class Spot implements Serializable {
 
 
     /**
-     * categories and location are not set here and stay null until assigned.
+     * location is not set here and stays null until assigned.
      */
     public Spot(String name, int id, Date timestamp) {
         this.id = id;
@@ -53,6 +53,7 @@ public class Spot implements Serializable {
 
         users = new HashMap();
         attachments = new HashMap();
+        categories = new HashMap();
         sports = new HashMap();
         tags = new HashMap();
         spotTranslations = new HashMap();

@@ -62,7 +62,8 @@ public class ExecuteInternationalization extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * Applies the translation matching the selected language, falling back to "en".
+	 * Applies the translation matching the selected language, falling back to "en"; without
+	 * either, the text stays as it is.
 	 */
 	private void translateNews(NewsItem newsItem, Locale selectedLanguage) {
 		if (newsItem != null && selectedLanguage != null) {
@@ -76,6 +77,9 @@ public class ExecuteInternationalization extends AsyncTask<Void, Void, Void> {
 				}
 			}
 			NewsItemTranslation translation = newsItem.newsItemTranslations.get("en");
+			if (translation == null) {
+				return;
+			}
 			newsItem.title = translation.title;
 			newsItem.description = translation.description;
 			newsItem.showMoreURL = translation.showMoreURL;
@@ -128,7 +132,8 @@ public class ExecuteInternationalization extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * Applies the translation matching the selected language, falling back to "en".
+	 * Applies the translation matching the selected language, falling back to "en"; without
+	 * either, the text stays as it is.
 	 */
 	private void translateSpot(Spot spot, Locale selectedLanguage) {
 		if (spot != null && selectedLanguage != null) {
@@ -143,6 +148,9 @@ public class ExecuteInternationalization extends AsyncTask<Void, Void, Void> {
 				}
 			}
 			SpotTranslation translation = spot.spotTranslations.get("en");
+			if (translation == null) {
+				return;
+			}
 			spot.title = translation.title;
 			spot.description = translation.description;
 			spot.permalink = translation.permalink;
