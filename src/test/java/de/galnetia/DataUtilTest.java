@@ -46,6 +46,7 @@ public class DataUtilTest {
         GeoPoint a = new GeoPoint(52000000, 13000000);
         GeoPoint b = new GeoPoint(53000000, 14000000);
         assertEquals(new GeoPoint(52500000, 13500000), dataUtil.calculateCenterPointFromGeoPoints(Arrays.asList(a, b)));
+        assertEquals(a, dataUtil.calculateCenterPointFromGeoPoints(Collections.nCopies(42, a)));
         assertEquals(b, dataUtil.calculateFarestPointFromGeopoints(Arrays.asList(a, b), a));
         assertEquals(a, dataUtil.calculateFarestPointFromGeopoints(new ArrayList<GeoPoint>(), a));
 
@@ -63,6 +64,8 @@ public class DataUtilTest {
         assertEquals(Arrays.asList(zoo, apple, middle), sorted(new SpotTitleComperator(), apple, zoo, middle));
         assertEquals(Arrays.asList(zoo, middle, apple), sorted(new SpotRatingComperator(), apple, zoo, middle));
         assertEquals(Arrays.asList(zoo, middle, apple), sorted(new SpotCurrentDistanceComperator(), apple, zoo, middle));
+        Spot halfAMetreFarther = spot("halfAMetreFarther", 3, 20.5f, 3000, null);
+        assertEquals(Arrays.asList(middle, halfAMetreFarther), sorted(new SpotCurrentDistanceComperator(), halfAMetreFarther, middle));
         assertEquals(Arrays.asList(middle, apple, zoo), sorted(new SpotDateComperator(), apple, zoo, middle));
     }
 

@@ -11,6 +11,7 @@ import de.galnetia.database.MYSQLUtil;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +30,19 @@ public class MYSQLUtilTest {
     public void lastStartRoundTripSpotsUpdateOrInsertAndTheTablesReset() {
         MYSQLUtil sqlHelper = new MYSQLUtil(RuntimeEnvironment.getApplication());
         assertNull(sqlHelper.getLastStartedAt());
-        sqlHelper.updateOrInsertLastStartedAt(new Date(1433145600123L));
-        sqlHelper.updateOrInsertLastStartedAt(new Date(1433149200456L));
-        assertEquals(new Date(1433149200000L), sqlHelper.getLastStartedAt());
+        TimeZone timeZone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            sqlHelper.updateOrInsertLastStartedAt(new Date(1433145600123L));
+            sqlHelper.updateOrInsertLastStartedAt(new Date(1433149200456L));
+            assertEquals(new Date(1433149200000L), sqlHelper.getLastStartedAt());
+        } finally {
+            TimeZone.setDefault(timeZone);
+        }
         assertEquals(1, sqlHelper.databaseGetAllLastStartedAt().size());
+        sqlHelper.deleteLastStartedAtDate(1);
+        sqlHelper.updateOrInsertLastStartedAt(new Date(1433152800000L));
+        assertEquals(new Date(1433152800000L), sqlHelper.getLastStartedAt());
 
         Spot spot = new Spot("Old title", 5, new Date());
         spot.location = new GeoPoint(52520000, 13405000);

@@ -27,12 +27,14 @@ import de.galnetia.data.Spot;
 import de.galnetia.gui.GeneralMarkerOverlay;
 import de.galnetia.gui.MapMarkerOverlay;
 import de.galnetia.gui.NavigationOverlay;
+import de.galnetia.listener.MapViewOnTouchListener;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.api.IGeoPoint;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.robolectric.RobolectricTestRunner;
@@ -126,6 +128,26 @@ public class MapTest {
         assertEquals(4, area.getChildCount());
         area.getChildAt(0).performClick();
         assertEquals(spot.spotsInTheArea.get(0).title, AppHost.latestDialogTitle());
+
+        Attachment withoutSmallPicture = AppHost.spot(5).attachments.get(50);
+        activity.showSpotDetails(AppHost.spot(5));
+        AppHost.waitFor(() -> withoutSmallPicture.drawable != null);
+        assertEquals(400, withoutSmallPicture.drawable.getBitmap().getWidth());
+    }
+
+    @Test
+    public void draggingTheMapKeepsTheTouchedPointUnderTheFinger() throws Exception {
+        MapView mapView = AppHost.mapView(AppHost.startOnline());
+        IGeoPoint touched = mapView.getProjection().fromPixels(100, 100);
+        MapViewOnTouchListener listener = new MapViewOnTouchListener();
+        long now = SystemClock.uptimeMillis();
+        listener.onTouch(mapView, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        listener.onTouch(mapView, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 150, 120, 0));
+        listener.onTouch(mapView, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 140, 0));
+
+        IGeoPoint underFinger = mapView.getProjection().fromPixels(200, 140);
+        assertEquals(touched.getLatitudeE6(), underFinger.getLatitudeE6(), 200);
+        assertEquals(touched.getLongitudeE6(), underFinger.getLongitudeE6(), 200);
     }
 
     @Test

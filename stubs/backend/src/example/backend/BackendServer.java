@@ -56,7 +56,7 @@ public class BackendServer {
                     if (collection.equals("spots")) {
                         items = filterSpots(items, query);
                     }
-                    byte[] page = page(items, collection.equals("news"), query).toString().getBytes(StandardCharsets.UTF_8);
+                    byte[] page = page(items, query).toString().getBytes(StandardCharsets.UTF_8);
                     send(exchange, 200, "application/json", page);
                 } catch (JSONException e) {
                     send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
@@ -132,11 +132,10 @@ public class BackendServer {
     }
 
     /**
-     * One page as {"data": ..., "paginator": {...}}; news pages carry one news object as data,
-     * the others an array of up to PAGE_LIMIT items.
+     * One page as {"data": [...], "paginator": {...}} with up to PAGE_LIMIT items.
      */
-    private static JSONObject page(JSONArray items, boolean onePerPage, Map<String, String> query) throws JSONException {
-        int limit = onePerPage ? 1 : PAGE_LIMIT;
+    private static JSONObject page(JSONArray items, Map<String, String> query) throws JSONException {
+        int limit = PAGE_LIMIT;
         int currentPage = query.containsKey("page") ? Integer.parseInt(query.get("page")) : 1;
         int totalPages = Math.max(1, (items.length() + limit - 1) / limit);
         JSONArray pageItems = new JSONArray();
@@ -148,8 +147,7 @@ public class BackendServer {
                 .put("total_pages", totalPages)
                 .put("total_count", items.length())
                 .put("current_page", currentPage);
-        Object pageData = onePerPage ? (pageItems.length() > 0 ? pageItems.get(0) : new JSONObject()) : pageItems;
-        return new JSONObject().put("data", pageData).put("paginator", paginator);
+        return new JSONObject().put("data", pageItems).put("paginator", paginator);
     }
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {

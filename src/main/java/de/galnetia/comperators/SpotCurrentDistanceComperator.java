@@ -16,8 +16,7 @@ public class SpotCurrentDistanceComperator implements Comparator {
             float distance1 = ((Spot) o1).currentDistance;
             float distance2 = ((Spot) o2).currentDistance;
 
-            // The difference is cast to int, so 3.9 and 3.2 give 0 and count as equal.
-            return (int) (distance1 - distance2);
+            return Float.compare(distance1, distance2);
         } else {
             return 0;
         }

@@ -242,13 +242,12 @@ public class DataUtil {
     }
 
     /**
-     * Averages microdegree values in int, e.g. 52000000 and 53000000 give 52500000. An empty list
-     * throws ArithmeticException, and the sums overflow past about 2147 degrees, e.g. 24 points
-     * near 90°.
+     * Averages microdegree values, summed in long, e.g. 52000000 and 53000000 give 52500000. An
+     * empty list throws ArithmeticException.
      */
     public GeoPoint calculateCenterPointFromGeoPoints(List<GeoPoint> spotGeoPoints) {
-        int tempLatitude = 0;
-        int tempLongitude = 0;
+        long tempLatitude = 0;
+        long tempLongitude = 0;
 
         for (GeoPoint geopoint : spotGeoPoints) {
             tempLatitude = tempLatitude + geopoint.getLatitudeE6();
@@ -258,7 +257,7 @@ public class DataUtil {
         tempLatitude = tempLatitude  / spotGeoPoints.size();
         tempLongitude = tempLongitude / spotGeoPoints.size();
 
-        GeoPoint centerGeoPoint = new GeoPoint(tempLatitude, tempLongitude);
+        GeoPoint centerGeoPoint = new GeoPoint((int) tempLatitude, (int) tempLongitude);
 
         return centerGeoPoint;
     }

@@ -22,7 +22,7 @@ public class Mark implements Serializable {
         return "Mark{" +
                 "id=" + id +
                 ", user=" + user +
-                ", spot=" + spot +
+                ", spot=" + (spot == null ? null : spot.id) +
                 ", type=" + type +
                 ", sort=" + sort +
                 ", created_at=" + created_at +

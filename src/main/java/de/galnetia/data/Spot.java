@@ -84,6 +84,11 @@ public class Spot implements Serializable {
 
     @Override
     public String toString() {
+        // Neighbours are printed by id, as they list this spot among their own.
+        List<Integer> spotsInTheAreaIDs = new ArrayList<Integer>();
+        for (Spot spotInTheArea : spotsInTheArea) {
+            spotsInTheAreaIDs.add(spotInTheArea.id);
+        }
         return "Spot{" +
                 "id=" + id +
                 ", title='" + title + '\'' +
@@ -105,7 +110,7 @@ public class Spot implements Serializable {
                 ", spotTranslations=" + spotTranslations +
                 ", tracks=" + tracks +
                 ", marks=" + marks +
-                ", spotsInTheArea=" + spotsInTheArea +
+                ", spotsInTheArea=" + spotsInTheAreaIDs +
                 ", createdAt=" + createdAt +
                 ", updatedAt=" + updatedAt +
                 ", showMoreURL=" + showMoreURL +

@@ -9,9 +9,12 @@ import android.util.Log;
 
 import de.galnetia.data.Spot;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Helper for the five app tables. Each public method opens the database into myDatabase, does its
@@ -73,8 +76,8 @@ public class MYSQLUtil extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 
 	/**
-	 * The id is assigned by autoincrement. Dates are stored as Date.toString() text and parsed
-	 * back by cursorToLastStartedAtDate.
+	 * The id autoincrements, but updateOrInsertLastStartedAt keeps its date in row 1. Dates are
+	 * stored as Date.toString() text and parsed back by cursorToLastStartedAtDate.
 	 */
 	private static final String CREATE_TABLE_STARTED_AT = "create table "
 			+ TABLE_LAST_STARTED_AT + "(" + COLUMN_STARTED_AT_ID
@@ -250,6 +253,8 @@ public class MYSQLUtil extends SQLiteOpenHelper {
 	public void updateOrInsertLastStartedAt(Date newDate) {
 		this.openWriteableDatabase();
 		ContentValues values = new ContentValues();
+		// Row 1 is the one read back, so an insert after it was deleted makes it again.
+		values.put(COLUMN_STARTED_AT_ID, 1);
 		values.put(COLUMN_STARTED_AT_DATE, newDate.toString());
 		int numberOfUpdatedRows = myDatabase.update(
 				TABLE_LAST_STARTED_AT,
@@ -306,8 +311,9 @@ public class MYSQLUtil extends SQLiteOpenHelper {
 
 	private Date cursorToLastStartedAtDate(Cursor cursor) {
 		// The column holds Date.toString() output, which prints whole seconds only, so
-		// milliseconds are lost on the round trip.
-		Date result = new Date(cursor.getString(1));
+		// milliseconds are lost on the round trip. Its zone names, such as CET, are parsed in
+		// that same format.
+		Date result = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US).parse(cursor.getString(1), new ParsePosition(0));
 		System.out.println("id " + cursor.getString(0));
 		return result;
 	}

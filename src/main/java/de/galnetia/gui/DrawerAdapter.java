@@ -62,6 +62,7 @@ public class DrawerAdapter extends BaseAdapter {
 			TextView itemTextView = (TextView)convertView.findViewById(R.id.drawerListItemTextView);
 			if (aStringDrawablePair.itemName != null) {
 				itemTextView.setText(aStringDrawablePair.itemName);
+				itemTextView.setMaxWidth(Integer.MAX_VALUE);
 			} else {
 				// Text and width are cleared because a recycled view may still hold a previous
 				// name.
@@ -72,6 +73,7 @@ public class DrawerAdapter extends BaseAdapter {
 			if (aStringDrawablePair.drawable != null) {
 				itemImage.setImageDrawable(aStringDrawablePair.drawable);
 			} else {
+				itemImage.setImageDrawable(null);
 				itemImage.setMinimumWidth(0);
 			}
 		}

@@ -81,7 +81,7 @@ public class ListViewAdapter extends BaseAdapter {
 				.findViewById(R.id.ratingBarListView);
 		aRatingBar.setRating(aSpot.rating);
 
-		// -1 means the distance is unknown, and in that case the distance text is not touched.
+		// -1 means the distance is unknown, and in that case the distance text is cleared.
 		if (aSpot.currentDistance != -1) {
 
 			TextView distanceTextView = (TextView) convertView
@@ -108,6 +108,8 @@ public class ListViewAdapter extends BaseAdapter {
 						+ " km "
 						+ DataUtil.getInstance().mainActivity.getResources().getString(R.string.fromHereExtension));
 			}
+		} else {
+			((TextView) convertView.findViewById(R.id.listItemDistance)).setText("");
 		}
 		
 		LayerDrawable layerDrawable = (LayerDrawable) aRatingBar.getProgressDrawable();

@@ -114,6 +114,7 @@ public class JSONReaderUtil {
 			}
 
 			String responseText = EntityUtils.toString(httpResponse.getEntity());
+			httpClient.getConnectionManager().shutdown();
 			return responseText;
 		} catch (Exception e) {
 			Log.e("errorLog", "Error when making service call " +e.toString()+ " when calling "+url);
@@ -219,13 +220,14 @@ public class JSONReaderUtil {
 		try {
 			// getting json object from string
 			JSONObject jsObject = new JSONObject(readString);
-			// getting the news json object
-			JSONObject newsJSNObject = jsObject.getJSONObject("data");
+			// getting the news json array
+			JSONArray newsJSNArray = jsObject.getJSONArray("data");
 			
-			// "data" is read as one object, not an array, so each page adds exactly one NewsItem.
-			// It adds none when parsing throws.
-			NewsItem readNewsItem = readNewsItem(newsJSNObject);
-			readNewsItems.add(readNewsItem);
+			// looping through all news items; none is added when parsing throws
+			for (int tmpCounter = 0; tmpCounter < newsJSNArray.length(); tmpCounter++) {
+				NewsItem readNewsItem = readNewsItem(newsJSNArray.getJSONObject(tmpCounter));
+				readNewsItems.add(readNewsItem);
+			}
 		}catch(JSONException e){
 			Log.e("errorLog", "Error reading all NewsItems from "+readString);
 		}

@@ -58,14 +58,13 @@ public class MapViewOnTouchListener implements View.OnTouchListener {
 		mapView.getProjection();
 
         GeoPoint panToCenter = new GeoPoint(
-				(int)(mapCenter.getLatitudeE6() + ((eventPosition.getLatitude() + savedTouchedY) * 100000)),
-				(int)(mapCenter.getLongitudeE6() + ((eventPosition.getLongitude() + savedTouchedX) * 100000)));
+				(int)(mapCenter.getLatitudeE6() + ((savedTouchedY - eventPosition.getLatitude()) * 1E6)),
+				(int)(mapCenter.getLongitudeE6() + ((savedTouchedX - eventPosition.getLongitude()) * 1E6)));
 
 		mapView.getController().setCenter(panToCenter);
 		
-		// The saved point moves to this event, so the next move is measured from here.
-		savedTouchedX = eventPosition.getLongitude();
-		savedTouchedY = eventPosition.getLatitude();
+		// The saved point stays the one touched on ACTION_DOWN: after the pan it lies under the
+		// finger again, so the next move is measured from it.
 		
 		return true;
 	}

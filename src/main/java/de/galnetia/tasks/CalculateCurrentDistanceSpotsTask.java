@@ -16,7 +16,7 @@ public class CalculateCurrentDistanceSpotsTask extends AsyncTask<GeoPoint, Void,
 	@Override
 	protected Spot doInBackground(GeoPoint... points) {
 		Spot activeSpot = null;
-		if (points!=null && points[0]!=null) {
+		if (points!=null) {
 			Log.i("log_tag", "Recalculating \"currentDistance\"");
 			GeoPoint myLocation = points[0];
 			if (myLocation != null) {

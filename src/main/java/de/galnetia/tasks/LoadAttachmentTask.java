@@ -38,8 +38,11 @@ public class LoadAttachmentTask extends AsyncTask<Attachment, Void, Void> {
 				String sourceURL = attachment.permalink.toExternalForm();
 				resolutionURL = new URL(replaceLastString(sourceURL, ".", this.resolutionSuffix));
 				attachment.drawable = loadBitmapFromURL(resolutionURL);
+				if (attachment.drawable == null) {
+					throw new IOException("No image at " + resolutionURL);
+				}
 			} catch (Exception e) {
-				Log.e("errorLog", "Exception when creating URL from " + attachment.permalink.toString().replace(".", this.resolutionSuffix));
+				Log.e("errorLog", "Exception when creating or loading URL " + attachment.permalink.toString().replace(".", this.resolutionSuffix));
 				Log.e("errorLog", "Loading from original URL " + attachment.permalink.toString());
 				attachment.drawable = loadBitmapFromURL(attachment.permalink);
 			}
@@ -79,6 +82,8 @@ public class LoadAttachmentTask extends AsyncTask<Attachment, Void, Void> {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			bitmapDrawable = new BitmapDrawable(myBitmap);
 		} catch (IOException e) {
 			Log.e("errorLog", "IOException when loaded Bitmap from " + srcURI);

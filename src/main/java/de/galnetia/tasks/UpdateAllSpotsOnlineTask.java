@@ -56,7 +56,7 @@ public class UpdateAllSpotsOnlineTask extends AsyncTask<Void, String, Void> {
 		// News
 		 progressString[0] = "15";
 		 progressString[1] = DataUtil.getInstance().mainActivity.getApplicationContext().getString(R.string.readingNewsProgressMessage);
-		 publishProgress(progressString);
+		 publishProgress(progressString.clone());
 		this.loadedNews = JSONReaderUtil.getInstance().readAllNews(
 		 this.baseURL+"news/", this.spotSearchParameters);
 		System.out.println(this.loadedNews);
@@ -64,31 +64,31 @@ public class UpdateAllSpotsOnlineTask extends AsyncTask<Void, String, Void> {
 		// Spots
 		progressString[0] = "30";
 		progressString[1] = DataUtil.getInstance().mainActivity.getApplicationContext().getString(R.string.readingSpotsProgressMessage);
-		publishProgress(progressString);
+		publishProgress(progressString.clone());
 		this.loadedSpots = JSONReaderUtil.getInstance().readAllSpots(this.baseURL + "spots/", this.spotSearchParameters);
 		
 		// Tags
 		progressString[0] = "45";
 		progressString[1] = DataUtil.getInstance().mainActivity.getApplicationContext().getString(R.string.readingTagsProgressMessage);
-		publishProgress(progressString);
+		publishProgress(progressString.clone());
 		this.loadedTags = JSONReaderUtil.getInstance().readAllTags(this.baseURL + "tags/", null);
 		
 		// Sports
 		progressString[0] = "60";
 		progressString[1] = DataUtil.getInstance().mainActivity.getApplicationContext().getString(R.string.readingSportsProgressMessage);
-		publishProgress(progressString);
+		publishProgress(progressString.clone());
 		this.loadedSports = JSONReaderUtil.getInstance().readAllSports(this.baseURL + "sports/", null);
 		
 		// Categories
 		progressString[0] = "75";
-		progressString[1] = DataUtil.getInstance().mainActivity.getApplicationContext().getString(R.string.readingSportsProgressMessage);
-		publishProgress(progressString);
+		progressString[1] = DataUtil.getInstance().mainActivity.getApplicationContext().getString(R.string.readingCategoriesProgressMessage);
+		publishProgress(progressString.clone());
 		this.loadedCategories = JSONReaderUtil.getInstance().readAllCategories(this.baseURL + "categories/", null);
 
 		// Merging spots and information together
 		progressString[0] = "90";
 		progressString[1] = DataUtil.getInstance().mainActivity.getApplicationContext().getString(R.string.merginginformationProgressMessage);
-		publishProgress(progressString);
+		publishProgress(progressString.clone());
 		this.loadedSpots = JSONReaderUtil.getInstance().mergeAllInformation(this.loadedSpots, this.loadedTags, this.loadedSports, this.loadedCategories);
 
 		return null;
@@ -104,6 +104,7 @@ public class UpdateAllSpotsOnlineTask extends AsyncTask<Void, String, Void> {
 
 	@Override
 	protected void onPostExecute(Void aVoid) {
+		this.endTime = System.currentTimeMillis();
 		Log.i("infoLog", "Deleting all spots from DataUtil");
 		DataUtil.getInstance().spots.clear();
 		Log.i("infoLog", "Adding all read spots to DataUtil");
