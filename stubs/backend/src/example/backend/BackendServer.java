@@ -135,15 +135,14 @@ public class BackendServer {
      * One page as {"data": [...], "paginator": {...}} with up to PAGE_LIMIT items.
      */
     private static JSONObject page(JSONArray items, Map<String, String> query) throws JSONException {
-        int limit = PAGE_LIMIT;
         int currentPage = query.containsKey("page") ? Integer.parseInt(query.get("page")) : 1;
-        int totalPages = Math.max(1, (items.length() + limit - 1) / limit);
+        int totalPages = Math.max(1, (items.length() + PAGE_LIMIT - 1) / PAGE_LIMIT);
         JSONArray pageItems = new JSONArray();
-        for (int i = (currentPage - 1) * limit; i < Math.min(items.length(), currentPage * limit); i++) {
+        for (int i = (currentPage - 1) * PAGE_LIMIT; i < Math.min(items.length(), currentPage * PAGE_LIMIT); i++) {
             pageItems.put(items.get(i));
         }
         JSONObject paginator = new JSONObject()
-                .put("limit", limit)
+                .put("limit", PAGE_LIMIT)
                 .put("total_pages", totalPages)
                 .put("total_count", items.length())
                 .put("current_page", currentPage);

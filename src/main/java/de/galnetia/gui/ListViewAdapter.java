@@ -81,11 +81,11 @@ public class ListViewAdapter extends BaseAdapter {
 				.findViewById(R.id.ratingBarListView);
 		aRatingBar.setRating(aSpot.rating);
 
+		TextView distanceTextView = (TextView) convertView
+				.findViewById(R.id.listItemDistance);
+
 		// -1 means the distance is unknown, and in that case the distance text is cleared.
 		if (aSpot.currentDistance != -1) {
-
-			TextView distanceTextView = (TextView) convertView
-					.findViewById(R.id.listItemDistance);
 
 			NumberFormat nf = NumberFormat.getNumberInstance(DataUtil.getInstance().currentLanguage);
 
@@ -109,7 +109,7 @@ public class ListViewAdapter extends BaseAdapter {
 						+ DataUtil.getInstance().mainActivity.getResources().getString(R.string.fromHereExtension));
 			}
 		} else {
-			((TextView) convertView.findViewById(R.id.listItemDistance)).setText("");
+			distanceTextView.setText("");
 		}
 		
 		LayerDrawable layerDrawable = (LayerDrawable) aRatingBar.getProgressDrawable();
