@@ -91,20 +91,20 @@ public class JSONReaderUtil {
 			
 			// appending params to url
 			if (params != null && params.size() > 0) {
-				String salt = "";
+				String queryString = "";
 				Iterator<Map.Entry<String, String>> it = params.entrySet()
 						.iterator();
 				while (it.hasNext()) {
 					Map.Entry<String, String> pair = it.next();
 					// Keys and values are appended as given, so they must already be URL-encoded.
-					salt += pair.getKey() + "=" + pair.getValue();
-					salt += "&";
+					queryString += pair.getKey() + "=" + pair.getValue();
+					queryString += "&";
 				}
 				// Drops the trailing '&'. A map {a=1, b=2} gives "?a=1&b=2", with pairs in the
 				// map's iteration order.
-				salt = salt.substring(0, salt.length() - 1);
+				queryString = queryString.substring(0, queryString.length() - 1);
 				// url now carries the query string, so the error log below shows the full request.
-				url += "?" + salt;
+				url += "?" + queryString;
 			}
 			if (method == POST_METHOD) {
 			} else if (method == GET_METHOD) {
@@ -236,10 +236,10 @@ public class JSONReaderUtil {
 	
 	/**
 	 * Method to extract a news item from a json object
-	 * @param spotObject
+	 * @param newsItemObject
 	 * @return
 	 */
-	private NewsItem readNewsItem(JSONObject spotObject){
+	private NewsItem readNewsItem(JSONObject newsItemObject){
 		NewsItem createdNewsItem;
 		int id = -1;
 		Date createdAt = null;
@@ -248,13 +248,13 @@ public class JSONReaderUtil {
 		AbstractMap<String, NewsItemTranslation> newsItemTranslations = new HashMap<String, NewsItemTranslation>();
 		try{
 			// retrieve data of the news item
-			id = spotObject.optInt("id");
+			id = newsItemObject.optInt("id");
 			// show_more_url is taken as a full URL, without baseURL.
-			showMoreURL = readURL(spotObject.optString("show_more_url"));
-			createdAt = readDate(spotObject.getJSONObject("created_at"));
-			updatedAt = readDate(spotObject.getJSONObject("updated_at"));
+			showMoreURL = readURL(newsItemObject.optString("show_more_url"));
+			createdAt = readDate(newsItemObject.getJSONObject("created_at"));
+			updatedAt = readDate(newsItemObject.getJSONObject("updated_at"));
 			// retrieve and read newsItemTranslations
-			JSONObject jsonObject = spotObject.getJSONObject("translations");
+			JSONObject jsonObject = newsItemObject.getJSONObject("translations");
 			newsItemTranslations = readNewsItemTranslations(jsonObject);
 
 			
@@ -399,26 +399,26 @@ public class JSONReaderUtil {
 	
 	/**
 	 * Method to extract a category from a json object
-	 * @param spotObject
+	 * @param categoryObject
 	 * @return
 	 */
-	private Category readCategory(JSONObject spotObject){
+	private Category readCategory(JSONObject categoryObject){
 		Category createdCategory = null;
 		AbstractMap<String, CategoryTranslation> categoryTranslations = new HashMap<String, CategoryTranslation>();
 		AbstractMap<Integer, Attachment> attachments = new HashMap<Integer, Attachment>();
 		try{
 			// retrieve data of the category
-			int id = spotObject.optInt("id");
-			int parent_id = spotObject.optInt("parent_id");
-			int sort = spotObject.optInt("sort");
-			boolean isSpecial = spotObject.optBoolean("is_special");
-			Date updatedAt = readDate(spotObject.getJSONObject("updated_at"));
+			int id = categoryObject.optInt("id");
+			int parent_id = categoryObject.optInt("parent_id");
+			int sort = categoryObject.optInt("sort");
+			boolean isSpecial = categoryObject.optBoolean("is_special");
+			Date updatedAt = readDate(categoryObject.getJSONObject("updated_at"));
 			// retrieve and read categoryTranslations
-			JSONObject jsonObject = spotObject.getJSONObject("translations");
+			JSONObject jsonObject = categoryObject.getJSONObject("translations");
 			categoryTranslations = readCategoryTranslations(jsonObject);
 			
 			// retrieve and read attachments
-			attachments = readAllAttachments(spotObject.toString());
+			attachments = readAllAttachments(categoryObject.toString());
 			
 			createdCategory = new Category(id);
 			createdCategory.parentID = parent_id;
@@ -447,10 +447,10 @@ public class JSONReaderUtil {
 		 for(int tmpCounter = 0; tmpCounter < names.length(); tmpCounter++){
 			 try {
 				JSONObject singleTranslationsObject = translationsObject.getJSONObject(names.get(tmpCounter).toString());
-				CategoryTranslation singleSportTranslation = readSingleCategoryTranslation(singleTranslationsObject);
-				singleSportTranslation.languageCode = names.get(tmpCounter).toString();
-				if(singleSportTranslation != null){
-					categoryTranslations.put(singleSportTranslation.languageCode, singleSportTranslation);
+				CategoryTranslation singleCategoryTranslation = readSingleCategoryTranslation(singleTranslationsObject);
+				singleCategoryTranslation.languageCode = names.get(tmpCounter).toString();
+				if(singleCategoryTranslation != null){
+					categoryTranslations.put(singleCategoryTranslation.languageCode, singleCategoryTranslation);
 				}else{
 					Log.e("errorLog", "Error when reading categoryTranslation from singleTranslationsObject "+singleTranslationsObject.toString());
 				}
@@ -564,25 +564,25 @@ public class JSONReaderUtil {
 	
 	/**
 	 * Method to extract a sport from a json object
-	 * @param spotObject
+	 * @param sportObject
 	 * @return
 	 */
-	private Sport readSport(JSONObject spotObject){
+	private Sport readSport(JSONObject sportObject){
 		Sport createdSport = null;
 		AbstractMap<String, SportTranslation> sportTranslations = new HashMap<String, SportTranslation>();
 		AbstractMap<Integer, Attachment> attachments = new HashMap<Integer, Attachment>();
 		try{
 			// retrieve data of the sport
-			int id = spotObject.optInt("id");
-			int parent_id = spotObject.optInt("parent_id");
-			int sort = spotObject.optInt("sort");
-			Date updatedAt = readDate(spotObject.getJSONObject("updated_at"));
+			int id = sportObject.optInt("id");
+			int parent_id = sportObject.optInt("parent_id");
+			int sort = sportObject.optInt("sort");
+			Date updatedAt = readDate(sportObject.getJSONObject("updated_at"));
 			// retrieve and read sportTranslations
-			JSONObject jsonObject = spotObject.getJSONObject("translations");
+			JSONObject jsonObject = sportObject.getJSONObject("translations");
 			sportTranslations = readSportTranslations(jsonObject);
 			
 			// retrieve and read attachments
-			attachments = readAllAttachments(spotObject.toString());
+			attachments = readAllAttachments(sportObject.toString());
 			
 			createdSport = new Sport(id);
 			createdSport.parent_id = parent_id;
@@ -850,18 +850,18 @@ public class JSONReaderUtil {
 	
 	/**
 	 * Method to extract a tag from a json object
-	 * @param spotObject
+	 * @param tagObject
 	 * @return
 	 */
-	private Tag readTag(JSONObject spotObject){
+	private Tag readTag(JSONObject tagObject){
 		Tag createdTag = null;
 		try{
 			// retrieve data of the tag
-			int id = spotObject.optInt("id");
-			String title = spotObject.optString("title");
+			int id = tagObject.optInt("id");
+			String title = tagObject.optString("title");
 			// Permalink gets baseURL prepended, so an empty value yields baseURL rather than null.
-			URL permalink = readURL(baseURL + spotObject.optString("permalink"));
-			Date updatedAt = readDate(spotObject.getJSONObject("updated_at"));
+			URL permalink = readURL(baseURL + tagObject.optString("permalink"));
+			Date updatedAt = readDate(tagObject.getJSONObject("updated_at"));
 			createdTag = new Tag();
 			createdTag.id = id;
 			createdTag.title = title;
@@ -1060,10 +1060,10 @@ public class JSONReaderUtil {
 	
 	/**
 	 * Method to extract a attachment from a json object
-	 * @param spotObject
+	 * @param attachmentObject
 	 * @return
 	 */
-	private Attachment readAttachment(JSONObject spotObject){
+	private Attachment readAttachment(JSONObject attachmentObject){
 		int id = -1;
 		String title = null;
 		String filename = null;
@@ -1076,21 +1076,21 @@ public class JSONReaderUtil {
 		int counter = -1;
 		try{
 			// retrieve data of the attachment
-			id = spotObject.optInt("id");
-			title = spotObject.optString("title");
-			filename = spotObject.optString("filename");
-			extension = spotObject.optString("extension");
+			id = attachmentObject.optInt("id");
+			title = attachmentObject.optString("title");
+			filename = attachmentObject.optString("filename");
+			extension = attachmentObject.optString("extension");
 			// The opt calls return 0 or an empty string for missing keys, so an absent number
 			// becomes 0 rather than the -1 set above.
-			fileSize = spotObject.optLong("filesize");
-			duration = spotObject.optLong("duration");
-			width = spotObject.optInt("width");
-			height = spotObject.optInt("height");
-			counter = spotObject.optInt("counter");
+			fileSize = attachmentObject.optLong("filesize");
+			duration = attachmentObject.optLong("duration");
+			width = attachmentObject.optInt("width");
+			height = attachmentObject.optInt("height");
+			counter = attachmentObject.optInt("counter");
 			// Permalink gets baseURL prepended, so an empty value yields baseURL rather than null.
-			permalink = readURL(baseURL + spotObject.optString("permalink"));
+			permalink = readURL(baseURL + attachmentObject.optString("permalink"));
 		}catch(Exception e){
-			Log.e("errorLog", "Error parsing attachment "+spotObject);
+			Log.e("errorLog", "Error parsing attachment "+attachmentObject);
 			Log.e("errorLog", "Setting attachment to null");
 		}
 		Attachment attachment = new Attachment();
@@ -1110,10 +1110,10 @@ public class JSONReaderUtil {
 	
 	/**
 	 * Method to read a date from a json object
-	 * @param spotObject
+	 * @param dateObject
 	 * @return
 	 */
-	private Date readDate(JSONObject spotObject){
+	private Date readDate(JSONObject dateObject){
 		// Expects an object with "date" as yyyy-MM-dd HH:mm:ss and a "timezone" id. Only
 		// ParseException is handled here. A missing date object throws in the caller's
 		// getJSONObject, before this method runs.
@@ -1122,9 +1122,9 @@ public class JSONReaderUtil {
 		try{
 			// optString gives an empty string for a missing "date". That fails to parse, so the
 			// result is null.
-			dateString = spotObject.optString("date");
-			String type = spotObject.optString("timezone_type");
-			String timezone = spotObject.optString("timezone");
+			dateString = dateObject.optString("date");
+			String type = dateObject.optString("timezone_type");
+			String timezone = dateObject.optString("timezone");
 			// A new formatter is made on each call, since SimpleDateFormat is not thread-safe.
 			// parse(String) reads from the start and ignores trailing text, so extra text after
 			// the seconds, such as fractions, is accepted.
