@@ -61,7 +61,7 @@ public class NavigationOverlay extends PathOverlay {
 			// result is 0 for fewer than two points.
 			GeoPoint geoPoint1 = new GeoPoint((int)(geoPoints.get(i).getLatitude()*1E6), (int)(geoPoints.get(i).getLongitude()*1E6));
 			GeoPoint geoPoint2 = new GeoPoint((int)(geoPoints.get(i+1).getLatitude()*1E6), (int)(geoPoints.get(i+1).getLongitude()*1E6));
-			distance = distance + (float) geoPoint1.distanceTo(geoPoint2);
+			distance = distance + geoPoint1.distanceTo(geoPoint2);
 		}
 		return distance;
 	}

@@ -22,11 +22,6 @@ public class RadiusSeekbar extends VerticalSeekbar {
 
     protected void onDraw(Canvas c) {
 
-        int paddingLeft = getPaddingLeft();
-        int paddingRight = getPaddingRight();
-
-        int paddingTotal = paddingLeft + paddingRight;
-
         int height = getHeight();
         int width = getWidth();
 

@@ -194,7 +194,7 @@ public class JSONReaderUtil {
 					for(int tmpCounter = 2; tmpCounter <= paginator.total_pages; tmpCounter++){
 						// read the next page
 						params.put("page", ""+tmpCounter);
-						String response = getInstance().makeServiceCall(url, JSONReaderUtil.GET_METHOD, params);
+						String response = makeServiceCall(url, JSONReaderUtil.GET_METHOD, params);
 						if(response != null){
 							loadedNEWSNewsItems.addAll(readAllNewsFromString(response));
 						}else{
@@ -723,7 +723,7 @@ public class JSONReaderUtil {
 					for(int tmpCounter = 2; tmpCounter <= paginator.total_pages; tmpCounter++){
 						// read the next page
 						params.put("page", ""+tmpCounter);
-						String response = getInstance().makeServiceCall(url, JSONReaderUtil.GET_METHOD, params);
+						String response = makeServiceCall(url, JSONReaderUtil.GET_METHOD, params);
 						if(response != null){
 							loadedNEWSSpots.addAll(readAllSpotsFromString(response));
 						}else{
@@ -1123,7 +1123,6 @@ public class JSONReaderUtil {
 			// optString gives an empty string for a missing "date". That fails to parse, so the
 			// result is null.
 			dateString = dateObject.optString("date");
-			String type = dateObject.optString("timezone_type");
 			String timezone = dateObject.optString("timezone");
 			// A new formatter is made on each call, since SimpleDateFormat is not thread-safe.
 			// parse(String) reads from the start and ignores trailing text, so extra text after

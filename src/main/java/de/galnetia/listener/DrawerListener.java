@@ -11,9 +11,6 @@ import de.galnetia.data.DataUtil;
 import de.galnetia.gui.RadiusSeekbar;
 import de.galnetia.gui.RatingSeekbar;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * This class listens on all list items clicks from all drawer navigations.
  * The right hand drawer currently provides an interface for defining all filter parameters for filtering spots.
@@ -48,8 +45,6 @@ public class DrawerListener implements ListView.OnItemClickListener {
             // The left menu is toggled for every position, including ones with no action.
             mainActivity.toggleLeftMenu();
         }else if(parent.equals(rightDrawerList)) {
-            Map<String,String> spotParameters = new HashMap<String, String>();
-
             // Reset all filter parameters button
             if(position == 1){
                 DataUtil.getInstance().resetFilterSpots(DataUtil.getInstance().isOnline());

@@ -43,9 +43,9 @@ public class ExecuteInternationalization extends AsyncTask<Void, Void, Void> {
 		}
 		// News
 		loops = 1;
-		for (NewsItem newsItemTranslation : DataUtil.getInstance().newsItems) {
+		for (NewsItem newsItem : DataUtil.getInstance().newsItems) {
 			Log.i("infoLog", "Translation of newsItem " + loops + "/" + DataUtil.getInstance().newsItems.size());
-			translateNews(newsItemTranslation, DataUtil.getInstance().currentLanguage);
+			translateNews(newsItem, DataUtil.getInstance().currentLanguage);
 			loops++;
 		}
 		return null;
@@ -56,7 +56,6 @@ public class ExecuteInternationalization extends AsyncTask<Void, Void, Void> {
 		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent("Asynch task event", "translation of spots", "number of spots", this.totalNumberOfSpots);
 		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent("Asynch task event", "translation of spots", "language " + DataUtil.getInstance().currentLanguage);
 		if (DataUtil.getInstance().newsItems.size() > 0) {
-			NewsItem newsItem = DataUtil.getInstance().newsItems.get(DataUtil.getInstance().newsItems.size() - 1);
 			DataUtil.getInstance().mainActivity.showNewsOfTheDayAlert();
 		}
 	}
