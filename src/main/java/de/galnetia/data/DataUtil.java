@@ -10,6 +10,7 @@ import de.galnetia.database.MYSQLUtil;
 import de.galnetia.tasks.FilterSpotsTask;
 import de.galnetia.tasks.ResetFilterSpotsTask;
 import de.galnetia.tasks.UpdateAllSpotsOnlineTask;
+import de.galnetia.tracker.PIWIKTrackerConstants;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -179,13 +180,13 @@ public class DataUtil {
                 mainActivity.showNewsOfTheDayAlert();
             }
         } catch (Exception e) {
-            mainActivity.getPiwikTracker().trackEvent("Error Event", "Error when updating", e.toString());
+            mainActivity.getPiwikTracker().trackEvent(PIWIKTrackerConstants.ERROR_EVENT, "Error when updating", e.toString());
         }
     }
 
     public void filterSpots(boolean prepareToFilter, AbstractMap<String, String> spotSearchParamters) {
         // Logged even when prepareToFilter is false; the map's toString becomes the query label.
-        DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent("Search Event", "User is searching ", "query \"" + spotSearchParamters + "\"");
+        DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent(PIWIKTrackerConstants.SEARCH_EVENT, "User is searching ", "query \"" + spotSearchParamters + "\"");
 
         if (prepareToFilter) {
             FilterSpotsTask updateTask = new FilterSpotsTask(spotSearchParamters);

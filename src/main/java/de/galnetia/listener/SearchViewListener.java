@@ -3,6 +3,7 @@ package de.galnetia.listener;
 import android.support.v7.widget.SearchView;
 
 import de.galnetia.data.DataUtil;
+import de.galnetia.tracker.PIWIKTrackerConstants;
 
 import java.util.AbstractMap;
 import java.util.HashMap;
@@ -13,7 +14,7 @@ public class SearchViewListener implements SearchView.OnQueryTextListener {
 	public boolean onQueryTextSubmit(String s) {
 		// The tracked query is the raw text, while the filter gets the trimmed text.
 		DataUtil.getInstance().mainActivity.getPiwikTracker()
-				.trackEvent("Search Event", "User is searching ", "query \"" + s + "\"");
+				.trackEvent(PIWIKTrackerConstants.SEARCH_EVENT, "User is searching ", "query \"" + s + "\"");
 
 		AbstractMap<String, String> spotParameters = new HashMap<String, String>();
 		spotParameters.put("q", s.trim());

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import de.galnetia.data.DataUtil;
 import de.galnetia.data.Spot;
+import de.galnetia.tracker.PIWIKTrackerConstants;
 
 import org.osmdroid.util.GeoPoint;
 
@@ -38,7 +39,7 @@ public class CalculateCurrentDistanceSpotsTask extends AsyncTask<GeoPoint, Void,
 	@Override
 	protected void onPostExecute(Spot activeSpot) {
 		if (activeSpot != null) {
-			DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent("GPS Event", "User is logged in at spot", "spotID " + activeSpot.id);
+			DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent(PIWIKTrackerConstants.CATEGORY_GPS_EVENT, "User is logged in at spot", "spotID " + activeSpot.id);
 			DataUtil.getInstance().mainActivity.showLoginToSpotAlert(activeSpot);
 		}
 	}

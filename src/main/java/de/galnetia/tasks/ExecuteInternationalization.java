@@ -12,6 +12,7 @@ import de.galnetia.data.Sport;
 import de.galnetia.data.SportTranslation;
 import de.galnetia.data.Spot;
 import de.galnetia.data.SpotTranslation;
+import de.galnetia.tracker.PIWIKTrackerConstants;
 
 import java.util.Locale;
 
@@ -53,8 +54,8 @@ public class ExecuteInternationalization extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void aVoid) {
-		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent("Asynch task event", "translation of spots", "number of spots", this.totalNumberOfSpots);
-		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent("Asynch task event", "translation of spots", "language " + DataUtil.getInstance().currentLanguage);
+		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent(PIWIKTrackerConstants.CATEGORY_ASYNCH_EVENT, "translation of spots", "number of spots", this.totalNumberOfSpots);
+		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent(PIWIKTrackerConstants.CATEGORY_ASYNCH_EVENT, "translation of spots", "language " + DataUtil.getInstance().currentLanguage);
 		if (DataUtil.getInstance().newsItems.size() > 0) {
 			DataUtil.getInstance().mainActivity.showNewsOfTheDayAlert();
 		}

@@ -11,6 +11,7 @@ import de.galnetia.data.Sport;
 import de.galnetia.data.Spot;
 import de.galnetia.data.Tag;
 import de.galnetia.jsonReader.JSONReaderUtil;
+import de.galnetia.tracker.PIWIKTrackerConstants;
 
 import java.util.AbstractMap;
 import java.util.List;
@@ -116,11 +117,11 @@ public class UpdateAllSpotsOnlineTask extends AsyncTask<Void, String, Void> {
 		Log.i("infoLog", "Updating view");
 		DataUtil.getInstance().mainActivity.setSpotsViewable(true);
 		DataUtil.getInstance().mainActivity.deleteProgressDialog();
-		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent("Asynch task event", "update from backend", "number of spots", this.loadedSpots.size());
-		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent("Asynch task event", "update from backend", "number of tags", this.loadedTags.size());
-		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent("Asynch task event", "update from backend", "number of sports", this.loadedSports.size());
-		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent("Asynch task event", "update from backend", "number of categories", this.loadedCategories.size());
-		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent("Asynch task event", "update from backend", "time elapsed",
+		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent(PIWIKTrackerConstants.CATEGORY_ASYNCH_EVENT, "update from backend", "number of spots", this.loadedSpots.size());
+		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent(PIWIKTrackerConstants.CATEGORY_ASYNCH_EVENT, "update from backend", "number of tags", this.loadedTags.size());
+		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent(PIWIKTrackerConstants.CATEGORY_ASYNCH_EVENT, "update from backend", "number of sports", this.loadedSports.size());
+		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent(PIWIKTrackerConstants.CATEGORY_ASYNCH_EVENT, "update from backend", "number of categories", this.loadedCategories.size());
+		DataUtil.getInstance().mainActivity.getPiwikTracker().trackEvent(PIWIKTrackerConstants.CATEGORY_ASYNCH_EVENT, "update from backend", "time elapsed",
 																			(int)(this.endTime - this.startTime));
 		DataUtil.getInstance().mainActivity.trackBatteryStatus("after online update");
 		new ExecuteInternationalization().execute();
