@@ -17,7 +17,7 @@ public class CategoryTranslation implements Serializable {
 
     @Override
     public String toString() {
-        return "SportTranslation{" +
+        return "CategoryTranslation{" +
                 "title='" + title + '\'' +
                 ", description='" + description + '\'' +
                 ", permalink=" + permalink +

@@ -272,7 +272,7 @@ public class DataUtil {
         if (centerGeoPoint != null) {
             for (Spot spot : spots) {
                 GeoPoint spotGeoPoint = spot.location;
-                // whole kilometers, the distance is given in meters
+                // kilometers, the distance is given in meters
                 float actualDistanceInKilometers = Math.abs(centerGeoPoint.distanceTo(spotGeoPoint) / 1000);
 
                 // Fractions are kept, so 1500 m becomes 1.5 and is tested against centerRange.

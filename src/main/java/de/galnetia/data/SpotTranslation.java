@@ -23,7 +23,7 @@ public class SpotTranslation implements Serializable {
     @Override
     public String toString() {
         return "SpotTranslation{" +
-                ", languageCode='" + languageCode + '\'' +
+                "languageCode='" + languageCode + '\'' +
                 ", title='" + title + '\'' +
                 ", description='" + description + '\'' +
                 ", permalink=" + permalink +

@@ -3,7 +3,7 @@ package de.galnetia.listener;
 import android.view.KeyEvent;
 import android.view.View;
 
-public class OnkeyListener implements android.view.View.OnKeyListener {
+public class OnkeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Consumes Home, Search and Enter key-down so the view does not handle them. Enter key-up
